@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.location.LocationManager
 import android.os.Build
 import android.os.Bundle
@@ -92,6 +93,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
     }
 
     private var mLocationClient: LocationClient? = null
+    private val receiver = localStorageReceiver()
     private var option: LocationClientOption? = null
 
     // 底部导航点击：切换到对应页面并刷新
@@ -154,6 +156,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
         buttonColorLay = findViewById<RelativeLayout>(R.id.buttonColorLay)
         myImg = findViewById<ImageView>(R.id.myImg)
         ActivityCollector.addActivity(this)
+        registerReceiver(receiver, IntentFilter(Intent.ACTION_USER_PRESENT).apply { addAction(Intent.ACTION_SCREEN_ON) })
         //开启消息推送的ntent
         val intent1 = Intent(this, NotificationService::class.java)
         startService(intent1)
@@ -526,7 +529,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
         }
         val params = "?lon=" + lon + "&lat=" + lat + "&address=" + addr + "&regionId=" + regionId + "&userId=" + userId + "&province=" + province + "&county=" + county
 
-        val baseUrl = "http://203.0.113.10:15004/chwtMenuTest/html/"
+        val baseUrl = RetrofitU.baseUrl() + "chwtMenuTest/html/"
         val webviewUrl = baseUrl + url + params
         val fragment = vpAdapter!!.getItem(position)
         if (fragment is Fragment_Html) {
@@ -686,6 +689,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterReceiver(receiver)
         val webFragment = vpAdapter!!.getItem(0)
         if (webFragment is Fragment_Html) {
             val fragment = webFragment

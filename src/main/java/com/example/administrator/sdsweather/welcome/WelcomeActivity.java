@@ -156,6 +156,7 @@ public class WelcomeActivity extends BaseActivity{
         userinfoId = setting.getString("userinfoId", "");
 
         initView();
+        if (phoneNum != null) userIsExist();//有保存的手机号时先验证帐号
         address= SharedPreferencesUtils.getSharedPreferences(context,"Location_value", "district");
         ApplyPermission();
         addOnClick();
