@@ -3,7 +3,7 @@ package com.example.administrator.sdsweather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -48,7 +48,7 @@ public abstract class Harness {
         server.requests.clear();
     }
 
-    protected static Context app() {
+    protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -83,7 +83,12 @@ public abstract class Harness {
     /** Waits until the server has been asked for path, then lets its answer arrive. */
     protected static void waitForAnswer(String path) {
         waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith(path)));
-        long until = System.currentTimeMillis() + 300;
+        pause(300);
+    }
+
+    /** Runs the main looper for millis. */
+    protected static void pause(long millis) {
+        long until = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > until);
     }
 
