@@ -92,12 +92,12 @@ public abstract class Harness {
         waitFor(() -> System.currentTimeMillis() > until);
     }
 
-    /** The next activity that activity started, skipping the permission request; null if none. */
+    /** The next activity that activity started, skipping permission requests; null if none. */
     protected static Intent started(Activity activity) {
         Intent intent;
         do {
             intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         return intent;
     }
 
