@@ -105,6 +105,7 @@ public class WelcomeActivityTest extends Harness {
         tick(2);
         waitForAnswer("/region/info?regionId=7");
         assertEquals("7", saved("regionid", "regionid"));
+        assertEquals("1001", MyApp.Userid);
 
         save("regionid", "regionid", "999");
         Robolectric.setupActivity(WelcomeActivity.class);
