@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
@@ -131,17 +132,21 @@ public class WelcomeActivityTest extends Harness {
     @Test
     public void skipFollowsAccountCheck() {
         save("Phone", "Phone", "13800000001");
-        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-        waitForAnswer("/user/allType");
-        welcome.findViewById(R.id.rlayout_skip_lay).performClick();
-        assertEquals(MainActivity.class.getName(), waitForStart(welcome));
-        assertTrue(welcome.isFinishing());
+        WelcomeActivity first = Robolectric.setupActivity(WelcomeActivity.class);
+        // Until the crop types have come, a skip does nothing; then it opens MainActivity.
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            first.findViewById(R.id.rlayout_skip_lay).performClick();
+            return (next[0] = started(first)) != null;
+        });
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(first.isFinishing());
         tick(3);
-        assertNull(started(welcome));
+        assertNull(started(first));
 
         save("Phone", "Phone", "13900000000");
-        welcome = Robolectric.setupActivity(WelcomeActivity.class);
-        waitForAnswer("/user/noteLogin?phone=13900000000");
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         welcome.findViewById(R.id.tv_direct_init).performClick();
         assertEquals(LoginActivity.class.getName(), waitForStart(welcome));
         assertEquals("手机号错误,请重新登录!", ShadowToast.getTextOfLatestToast());
