@@ -6,13 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.webkit.WebView;
 
 import com.example.administrator.sdsweather.adapter.VpMainAdapter;
-import com.example.administrator.sdsweather.fragment.Fragment_Html;
-
 import com.example.administrator.sdsweather.appliction.MyApp;
+import com.example.administrator.sdsweather.fragment.Fragment_Html;
 import com.example.administrator.sdsweather.util.SharedPreferencesUtils;
 
 import org.junit.AfterClass;
@@ -62,8 +60,8 @@ public abstract class Harness {
 
     /** The web view of the main screen's page at position. */
     protected static WebView webView(int position) {
-        PagerAdapter adapter = MainActivity.ViewPagerMain1.INSTANCE.getViewPagerMain().getAdapter();
-        return ((Fragment_Html) ((VpMainAdapter) adapter).getItem(position)).mAgentWeb.getWebView();
+        VpMainAdapter adapter = (VpMainAdapter) MainActivity.ViewPagerMain1.INSTANCE.getViewPagerMain().getAdapter();
+        return ((Fragment_Html) adapter.getItem(position)).mAgentWeb.getWebView();
     }
 
     /** Runs the main looper until done holds; fails after ten seconds. */
