@@ -576,6 +576,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
     fun getLocation() {
         try {
             //声明LocationClient类
+            mLocationClient?.stop()
             mLocationClient = LocationClient(MyApp.AppContext)
 
             //配置定位SDK参数

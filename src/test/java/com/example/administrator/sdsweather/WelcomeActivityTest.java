@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -92,10 +93,18 @@ public class WelcomeActivityTest extends Harness {
         tick(1);
         assertEquals("跳过(1)", label(welcome));
         assertEquals(MainActivity.class.getName(), waitForStart(welcome));
+        assertTrue(welcome.isFinishing());
         assertEquals("4", saved("regionid", "regionid"));
         waitForAnswer("/region/info?regionId=4");
         tick(1);
         assertNull(started(welcome));
+
+        // Left with back before the countdown ends: nothing opens afterwards.
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        tick(3);
+        assertNull(started(left.get()));
     }
 
     @Test

@@ -247,9 +247,10 @@ public class WelcomeActivity extends BaseActivity{
             getRegionInfoById();//更新本地区数据
             Intent  intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // This path uses plain startActivity, so onActivityResult is never called for it and
-            // this screen is not finished from there.
+            // This path uses plain startActivity, so onActivityResult is never called for it; the
+            // screen is finished here instead.
             startActivity(intent);
+            finish();
         }else{
             getRegionInfoById();//更新本地区数据
             Intent  intent=new Intent();
@@ -562,6 +563,7 @@ public class WelcomeActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timecompositeDisposable.clear();//离开时停止倒计时
         // This stops the client if no fix has arrived before the screen is destroyed. The client
         // is null only when it was never created.
         if (mLocationClient != null) {
