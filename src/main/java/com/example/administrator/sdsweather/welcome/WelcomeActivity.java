@@ -178,9 +178,9 @@ public class WelcomeActivity extends BaseActivity{
         userloginType=SharedPreferencesUtils.getSharedPreferences(context,"USERLOGINTYPE","USERLOGINTYPE");
 
 
-        rlayout_skip_lay=(RelativeLayout)findViewById(R.id.rlayout_skip_lay);
-        tv_direct_init=(TextView)findViewById(R.id.tv_direct_init);
-        tv_skip=(TextView)findViewById(R.id.tv_skip);
+        rlayout_skip_lay=findViewById(R.id.rlayout_skip_lay);
+        tv_direct_init=findViewById(R.id.tv_direct_init);
+        tv_skip=findViewById(R.id.tv_skip);
         // Index 3 is the character just after "跳过(", so only a single-digit count is coloured red
         // in full.
         SpannableString sp=SpannableTextColor("跳过(5)",3,4);
@@ -268,7 +268,7 @@ public class WelcomeActivity extends BaseActivity{
      * 初始化图片
      */
     public void bitmapFactorys() {
-        huanyingbeijing = (ImageView) findViewById(R.id.huanyingbeijing);
+        huanyingbeijing = findViewById(R.id.huanyingbeijing);
     }
 
     private void userIsExist() {
