@@ -30,7 +30,8 @@ public class Fragment_Html extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout layout = new FrameLayout(inflater.getContext());
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(layout, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(layout, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .createAgentWeb();
         // MainActivity的onStart/onResume早于网页视图，首页在这里加载
         if (mainActivity != null) {
