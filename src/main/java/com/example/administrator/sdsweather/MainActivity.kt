@@ -109,28 +109,28 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
         ViewPagerMain1.viewPagerMain?.setCurrentItem(position)
         refreshHtml(position)
     }
-    var llhome: android.widget.RelativeLayout? = null
-    var llguanli: android.widget.RelativeLayout? = null
-    var llprojects: android.widget.RelativeLayout? = null
-    var lldetection: android.widget.RelativeLayout? = null
-    var ll_my: android.widget.RelativeLayout? = null
-    var buttonColorLay: android.widget.RelativeLayout? = null
+    var llhome: RelativeLayout? = null
+    var llguanli: RelativeLayout? = null
+    var llprojects: RelativeLayout? = null
+    var lldetection: RelativeLayout? = null
+    var ll_my: RelativeLayout? = null
+    var buttonColorLay: RelativeLayout? = null
 
-    var ivhomeimg: android.widget.ImageView? = null
-    var ivguanliimg: android.widget.ImageView? = null
-    var ivprojectsimg: android.widget.ImageView? = null
-    var ivdetectionimg: android.widget.ImageView? = null
+    var ivhomeimg: ImageView? = null
+    var ivguanliimg: ImageView? = null
+    var ivprojectsimg: ImageView? = null
+    var ivdetectionimg: ImageView? = null
     var myImg: ImageView? = null
 
 
-    var tvhometext: android.widget.TextView? = null
-    var tvguanlitext: android.widget.TextView? = null
-    var tvprojectstext: android.widget.TextView? = null
-    var tvdetectiontext: android.widget.TextView? = null
-    var myTv: android.widget.TextView? = null
+    var tvhometext: TextView? = null
+    var tvguanlitext: TextView? = null
+    var tvprojectstext: TextView? = null
+    var tvdetectiontext: TextView? = null
+    var myTv: TextView? = null
     private var exitTime: Long = 0//判断点击退出时用到的时间
     private var backStartActivity = false
-    var rlRoot: android.widget.RelativeLayout? = null
+    var rlRoot: RelativeLayout? = null
     var topView: View? = null
 
     override fun initData() {
@@ -158,8 +158,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
         ActivityCollector.addActivity(this)
         registerReceiver(receiver, IntentFilter(Intent.ACTION_USER_PRESENT).apply { addAction(Intent.ACTION_SCREEN_ON) })
         //开启消息推送的ntent
-        val intent1 = Intent(this, NotificationService::class.java)
-        startService(intent1)
+        startService(Intent(this, NotificationService::class.java))
 
         ApplyPermission()
         getAppVersion()
@@ -420,10 +419,9 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
             finish()
             val fragment = vpAdapter!!.getItem(0)
             if (fragment is Fragment_Html) {
-                val webFragment = fragment
-                if (null != webFragment.mAgentWeb) {
-                    webFragment.mAgentWeb.getWebLifeCycle().onDestroy()
-                    val webView = webFragment.mAgentWeb.getWebCreator().getWebView()
+                if (null != fragment.mAgentWeb) {
+                    fragment.mAgentWeb.getWebLifeCycle().onDestroy()
+                    val webView = fragment.mAgentWeb.getWebCreator().getWebView()
                     if (webView != null) {
                         webView.clearCache(true)
                         webView.clearHistory()
@@ -431,7 +429,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
                         //退出时清理缓存
                         webView.clearSslPreferences()
                         try {
-                            webFragment.mAgentWeb.getJsAccessEntrace().quickCallJs("localStorage.clear()")
+                            fragment.mAgentWeb.getJsAccessEntrace().quickCallJs("localStorage.clear()")
                             webView.loadUrl("javascript:(function() { localStorage.clear(); })()")
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -493,9 +491,8 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
     fun refreshPage(position: Int) {
         val webFragment = vpAdapter!!.getItem(position)
         if (webFragment is Fragment_Html) {
-            val fragment = webFragment
-            if (null != fragment.mAgentWeb)
-                fragment.mAgentWeb.getUrlLoader().reload()
+            if (null != webFragment.mAgentWeb)
+                webFragment.mAgentWeb.getUrlLoader().reload()
         }
     }
 
@@ -693,10 +690,9 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
         unregisterReceiver(receiver)
         val webFragment = vpAdapter!!.getItem(0)
         if (webFragment is Fragment_Html) {
-            val fragment = webFragment
-            if (null != fragment.mAgentWeb) {
-                fragment.mAgentWeb.getWebLifeCycle().onDestroy()
-                val webView = fragment.mAgentWeb.getWebCreator().getWebView()
+            if (null != webFragment.mAgentWeb) {
+                webFragment.mAgentWeb.getWebLifeCycle().onDestroy()
+                val webView = webFragment.mAgentWeb.getWebCreator().getWebView()
                 if (webView != null) {
                     webView.clearCache(true)
                     webView.clearHistory()
@@ -704,7 +700,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
                     //退出时清理缓存
                     webView.clearSslPreferences()
                     try {
-                        fragment.mAgentWeb.getJsAccessEntrace().quickCallJs("localStorage.clear()")
+                        webFragment.mAgentWeb.getJsAccessEntrace().quickCallJs("localStorage.clear()")
                         webView.loadUrl("javascript:(function() { localStorage.clear(); })()")
                     } catch (e: Exception) {
                         e.printStackTrace()
