@@ -106,7 +106,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
             R.id.ll_my -> 4
             else -> return@OnClickListener
         }
-        ViewPagerMain1.viewPagerMain?.setCurrentItem(position)
+        ViewPagerMain.viewPagerMain?.setCurrentItem(position)
         refreshHtml(position)
     }
     var llhome: RelativeLayout? = null
@@ -282,7 +282,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
             supportActionBar!!.hide()
         }
 
-        ViewPagerMain1.viewPagerMain = findViewById<ViewPagerSlide>(R.id.ViewPagerMain)
+        ViewPagerMain.viewPagerMain = findViewById<ViewPagerSlide>(R.id.ViewPagerMain)
         tvhometext = findViewById<TextView>(R.id.tv_hometext)
         ivhomeimg = findViewById<ImageView>(R.id.iv_homeimg)
         llhome = findViewById<RelativeLayout>(R.id.ll_home)
@@ -345,11 +345,11 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
         fragmentList!!.add(Fragment_Userinfo())
 
         vpAdapter = VpMainAdapter(fm, fragmentList)
-        ViewPagerMain1.viewPagerMain?.setCurrentItem(0)
-        ViewPagerMain1.viewPagerMain?.adapter = vpAdapter
+        ViewPagerMain.viewPagerMain?.setCurrentItem(0)
+        ViewPagerMain.viewPagerMain?.adapter = vpAdapter
         setNavSelectionByPosition(0)
-        ViewPagerMain1.viewPagerMain?.offscreenPageLimit = 4
-        ViewPagerMain1.viewPagerMain?.addOnPageChangeListener(pageChangeListenter)
+        ViewPagerMain.viewPagerMain?.offscreenPageLimit = 4
+        ViewPagerMain.viewPagerMain?.addOnPageChangeListener(pageChangeListenter)
         updatePage(0, "home/index.html")
 
 
@@ -541,7 +541,7 @@ class MainActivity : BaseActivity(), IMainConstraint.IView {
     override fun onClick(v: View) {
     }
 
-    object ViewPagerMain1 {
+    object ViewPagerMain {
         var viewPagerMain: ViewPagerSlide? = null
     }
 

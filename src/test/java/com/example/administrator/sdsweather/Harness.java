@@ -60,7 +60,7 @@ public abstract class Harness {
 
     /** The web view of the main screen's page at position. */
     protected static WebView webView(int position) {
-        VpMainAdapter adapter = (VpMainAdapter) MainActivity.ViewPagerMain1.INSTANCE.getViewPagerMain().getAdapter();
+        VpMainAdapter adapter = (VpMainAdapter) MainActivity.ViewPagerMain.INSTANCE.getViewPagerMain().getAdapter();
         return ((Fragment_Html) adapter.getItem(position)).mAgentWeb.getWebView();
     }
 

@@ -81,14 +81,14 @@ public class MainActivityTest extends Harness {
         int normalColor = app().getResources().getColor(R.color.home_bottomnormalColor);
         for (int tab = 0; tab < items.length; tab++) {
             main.findViewById(items[tab]).performClick();
-            assertEquals(tab, MainActivity.ViewPagerMain1.INSTANCE.getViewPagerMain().getCurrentItem());
+            assertEquals(tab, MainActivity.ViewPagerMain.INSTANCE.getViewPagerMain().getCurrentItem());
             for (int i = 0; i < items.length; i++) {
                 assertEquals(i == tab ? selectedColor : normalColor, ((TextView) main.findViewById(labels[i])).getCurrentTextColor());
                 assertEquals(i == tab ? selected[i] : normal[i], icon(main, images[i]));
             }
         }
 
-        android.view.View pager = MainActivity.ViewPagerMain1.INSTANCE.getViewPagerMain();
+        android.view.View pager = MainActivity.ViewPagerMain.INSTANCE.getViewPagerMain();
         long t = SystemClock.uptimeMillis();
         float y = pager.getHeight() / 2f;
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -97,7 +97,7 @@ public class MainActivityTest extends Harness {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 610, y, 0));
         pause(100);
-        assertEquals(items.length - 1, MainActivity.ViewPagerMain1.INSTANCE.getViewPagerMain().getCurrentItem());
+        assertEquals(items.length - 1, MainActivity.ViewPagerMain.INSTANCE.getViewPagerMain().getCurrentItem());
     }
 
     @Test
