@@ -1,5 +1,7 @@
 package com.example.administrator.sdsweather;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -45,6 +47,6 @@ public class AppStart extends Harness {
         for (int tab : tabs) {
             System.out.println("tab: " + ((TextView) main.findViewById(tab)).getText());
         }
-        System.out.println("home page: " + org.robolectric.Shadows.shadowOf(webView(0)).getLastLoadedUrl());
+        System.out.println("home page: " + shadowOf(webView(0)).getLastLoadedUrl());
     }
 }

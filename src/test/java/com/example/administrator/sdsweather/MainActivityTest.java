@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -88,7 +89,7 @@ public class MainActivityTest extends Harness {
             }
         }
 
-        android.view.View pager = MainActivity.ViewPagerMain.INSTANCE.getViewPagerMain();
+        View pager = MainActivity.ViewPagerMain.INSTANCE.getViewPagerMain();
         long t = SystemClock.uptimeMillis();
         float y = pager.getHeight() / 2f;
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
